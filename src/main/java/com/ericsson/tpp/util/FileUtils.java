@@ -18,8 +18,6 @@ public class FileUtils
 	{
 		String out = exec(null, "rpm", "-qp", "--queryformat", "%{NAME}\\n%{VERSION}\\n%{VENDOR}\\n%{LICENSE}\\n%{URL}\\n", file.getAbsolutePath());
 		String[] tags = out.split("\n", -1);
-		if (tags.length < 5)
-			throw new Exception("Could not read RPM header of " + file.getAbsolutePath() + ": " + out);
 		RpmInfo info = new RpmInfo(file);
 		info.name = tagValue(tags[0]);
 		info.version = tagValue(tags[1]);

@@ -40,6 +40,9 @@ public class ReportGeneratorTest
 		generator.run();
 		assertFalse(generator.changed());
 		assertTrue(read("report.html").contains("<h2>Added JARs (0)</h2>"));
+		generator = new ReportGenerator(conf, last, write("3.xml", "<rpms timestamp=\"t3\"><rpm file=\"a.rpm\"><jar file=\"kept.jar\"/></rpm></rpms>"));
+		generator.run();
+		assertTrue("only removed", generator.changed());
 	}
 
 	private File write(String name, String text) throws Exception
