@@ -36,6 +36,9 @@ public class RpmListProcessorTest
 		writeJar(new File(app, "lib/allowed-1.0.jar"), "Implementation-Vendor: Acme Inc\n");
 		writeJar(new File(app, "lib/outer.jar"), "Implementation-Vendor: Acme Inc\n", "lib/inner.jar", "Implementation-Vendor: Inner Corp\n");
 		writeJar(new File(app, "app.war"), null, "WEB-INF/lib/bundle.jar", "Bundle-Name: Bundle\nBundle-Version: 3.0\nBundle-Vendor: Bundle Org\n");
+		File outside = tmp.newFolder("outside");
+		writeJar(new File(outside, "outside.jar"), "Implementation-Vendor: Acme Inc\n");
+		Files.createSymbolicLink(new File(app, "ext").toPath(), outside.toPath());
 		File rpmDir = tmp.newFolder("rpms");
 		buildRpm("product", "Ericsson AB", app, rpmDir);
 		buildRpm("other", "Other Org", app, new File(rpmDir, "sub"));

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -73,7 +74,8 @@ public class FileUtils
 
 	private static void delete(File file)
 	{
-		File[] children = file.listFiles();
+		// a link is removed itself, never what it points to
+		File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 		if (children != null) {
 			for (File child : children)
 				delete(child);

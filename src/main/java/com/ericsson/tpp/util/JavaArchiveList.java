@@ -1,6 +1,7 @@
 package com.ericsson.tpp.util;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +39,8 @@ public class JavaArchiveList
 		Arrays.sort(children);
 		for (File file : children) {
 			String name = file.getName().toLowerCase();
+			if (Files.isSymbolicLink(file.toPath()))
+				continue;
 			if (file.isDirectory())
 				appendFilesInDir(file);
 			else if (name.endsWith(".jar"))
