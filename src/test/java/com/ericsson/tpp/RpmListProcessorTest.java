@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -105,10 +104,11 @@ public class RpmListProcessorTest
 		assertTrue(rpm.renameTo(new File(rpmDir, rpm.getName())));
 	}
 
-	private static void write(File file, String text) throws Exception
+	public static File write(File file, String text) throws Exception
 	{
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);
 		writer.close();
+		return file;
 	}
 }

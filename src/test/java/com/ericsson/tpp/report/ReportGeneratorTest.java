@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ericsson.tpp.RpmListProcessorTest;
 import com.ericsson.tpp.util.Configuration;
 
 public class ReportGeneratorTest
@@ -47,11 +47,7 @@ public class ReportGeneratorTest
 
 	private File write(String name, String text) throws Exception
 	{
-		File file = new File(tmp.getRoot(), name);
-		FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
-		return file;
+		return RpmListProcessorTest.write(new File(tmp.getRoot(), name), text);
 	}
 
 	private String read(String name) throws Exception

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,12 +46,8 @@ public class ScanRulesTest
 
 	private Configuration load(String text) throws Exception
 	{
-		File file = tmp.newFile();
-		FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
 		Configuration conf = new Configuration();
-		conf.load(file);
+		conf.load(RpmListProcessorTest.write(tmp.newFile(), text));
 		return conf;
 	}
 }
