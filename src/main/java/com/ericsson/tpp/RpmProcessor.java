@@ -8,6 +8,7 @@ import com.ericsson.tpp.util.Logger;
 import com.ericsson.tpp.util.XmlWriter;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class RpmProcessor
 {
@@ -16,12 +17,14 @@ public class RpmProcessor
 	private File tmpDir;
 	private Configuration conf;
 
-	public RpmProcessor(Configuration _conf, XmlWriter _writer)
+	public RpmProcessor(Configuration _conf, XmlWriter _writer) throws Exception
 	{
 		logger = Logger.getLogger();
 		conf = _conf;
 		writer = _writer;
-		tmpDir = new File("/tmp/3pplist");
+		// a new folder that only this user can enter, so that no one else can plant files or links in it
+		tmpDir = new File(Files.createTempDirectory("3pplist").toFile(), "rpm");
+		tmpDir.getParentFile().deleteOnExit();
 	}
 
 	public void processRpm(File file)
@@ -37,6 +40,7 @@ public class RpmProcessor
 				processNonEricssonRpm(info);
 			logger.info("done.");
 		} catch (Exception e) {
+			logger.error("Could not process RPM " + file.getAbsolutePath() + ": " + e);
 			e.printStackTrace();
 		}
 	}
@@ -51,6 +55,7 @@ public class RpmProcessor
 		writer.writeRpmStart(rpm);
 		processJavaArchives(tmpDir);
 		writer.writeRpmEnd();
+		FileUtils.deleteDir(tmpDir.getAbsolutePath());
 	}
 
 	private void processJavaArchives(File rootDir) throws Exception

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,7 +69,8 @@ public class RpmListProcessorTest
 		assertEquals("opt/app/lib/outer.jar/lib/inner.jar", list.getJars().get("inner.jar").refList.get(0).jarPath);
 
 		String log = new String(Files.readAllBytes(new File(xml.getPath().replace(".xml", ".log")).toPath()), "UTF-8");
-		assertTrue(log.contains("Skipping Ericsson JAR: /tmp/3pplist/opt/app/lib/own.jar"));
+		String unpacked = log.replaceAll("(?s).*Skipping Ericsson JAR: (\\S*)/opt/app/lib/own\\.jar.*", "$1");
+		assertEquals("unpacked in a folder of this user's alone", "rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(unpacked).getParentFile().toPath())));
 	}
 
 	/** Writes a JAR with the given manifest (none if null), and optionally one nested JAR with its own manifest. */

@@ -51,6 +51,6 @@ public class CsvReportGenerator
 	private void writeQuotedValue(Writer writer, String value) throws Exception
 	{
 		if (value != null)
-			writer.write("\"" + value + "\"");
+			writer.write("\"" + value.replace("\"", "\"\"") + "\"");
 	}
 }

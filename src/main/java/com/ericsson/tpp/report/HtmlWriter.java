@@ -46,9 +46,13 @@ public class HtmlWriter
 				throw new Exception("Could not find 'report.css'.");
 
 			Reader reader = new InputStreamReader(inStream);
-			int len;
-			while ((len = reader.read(buff)) > 0)
-				writer.write(buff, 0, len);
+			try {
+				int len;
+				while ((len = reader.read(buff)) > 0)
+					writer.write(buff, 0, len);
+			} finally {
+				reader.close();
+			}
 		}
 
 		writer.write("</style>\n");
