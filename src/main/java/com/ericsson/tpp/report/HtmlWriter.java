@@ -40,19 +40,17 @@ public class HtmlWriter
 		writer.write("<style>\n");
 
 		char buff[] = new char[5 << 10];
-		INPUT: {
-			InputStream inStream = getClass().getClassLoader().getResourceAsStream("report.css");
-			if (inStream == null)
-				throw new Exception("Could not find 'report.css'.");
+		InputStream inStream = getClass().getClassLoader().getResourceAsStream("report.css");
+		if (inStream == null)
+			throw new Exception("Could not find 'report.css'.");
 
-			Reader reader = new InputStreamReader(inStream);
-			try {
-				int len;
-				while ((len = reader.read(buff)) > 0)
-					writer.write(buff, 0, len);
-			} finally {
-				reader.close();
-			}
+		Reader reader = new InputStreamReader(inStream);
+		try {
+			int len;
+			while ((len = reader.read(buff)) > 0)
+				writer.write(buff, 0, len);
+		} finally {
+			reader.close();
 		}
 
 		writer.write("</style>\n");
