@@ -41,7 +41,7 @@ public class ReportMain
 		conf.load(confFile);
 
 		if (prevFile == null || lastFile == null) {
-			FindLastReports flf = new FindLastReports();
+			FindLastFiles flf = new FindLastFiles();
 			File dir = new File(conf.getDataDir());
 			dir.listFiles(flf);
 			if (prevFile == null && flf.prev > 0)
@@ -70,7 +70,7 @@ public class ReportMain
 		System.exit(1);
 	}
 
-	private static class FindLastReports implements FileFilter
+	private static class FindLastFiles implements FileFilter
 	{
 		public long last;
 		public long prev;
